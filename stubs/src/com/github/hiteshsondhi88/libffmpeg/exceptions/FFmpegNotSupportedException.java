@@ -1,0 +1,11 @@
+/*
+ * Part of the FFmpegAndroid replacement in stubs/: ffmpeg can't run on this machine.
+ */
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegNotSupportedException extends Exception {
+
+    public FFmpegNotSupportedException(String message) {
+        super(message);
+    }
+}
