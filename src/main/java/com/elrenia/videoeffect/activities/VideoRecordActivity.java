@@ -68,6 +68,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -543,6 +544,11 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
         });
         mEquipmentRecycleView.setLayoutManager(new LinearLayoutManager(VideoRecordActivity.this,LinearLayoutManager.HORIZONTAL,false));
         mHandler =new Handler();
+        HashMap<String, File[]> categoryVideos = new HashMap<>();
+        for (String category : AppUtils.categories) {
+            categoryVideos.put(category, AppUtils.getServerVideos(category));
+        }
+        adapter = new CategoriesAdapter(context, AppUtils.categories, categoryVideos, mHandler);
         OverlayListAdapter overlayAdapter=new OverlayListAdapter(context, fields,listFiles,mHandler);
         mEquipmentRecycleView.setAdapter(overlayAdapter);
         mEquipmentRecycleView.setVisibility(View.VISIBLE);
