@@ -1,0 +1,172 @@
+package com.elrenia.videoeffect.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alphamovie.lib.AlphaMovieView;
+import com.elrenia.videoeffect.R;
+import com.elrenia.videoeffect.TestSupport;
+import com.elrenia.videoeffect.utils.AppUtils;
+import com.elrenia.videoeffect.utils.CameraPreview;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoRecordActivityTest {
+
+    private final File capture = new File(AppUtils.TEMP_APP_FOLDER, "capture.mp4");
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUpPhone(true);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ffmpeg.binary");
+    }
+
+    @Test
+    public void recordsWithAnOverlayAndRendersIt() throws Exception {
+        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        LinearLayout previewHolder = (LinearLayout) activity.findViewById(R.id.camera_preview);
+        assertTrue(previewHolder.getChildAt(0) instanceof CameraPreview);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.vid_recycler_view);
+        assertEquals(3, strip.getChildCount());
+        String[] names = {"Bubbles", "Flame", "Snow"};
+        int[] pictures = {R.drawable.bubbles, R.drawable.flame, R.drawable.snow};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], ((TextView) strip.getChildAt(i).findViewById(R.id.adapter_text)).getText().toString());
+            assertEquals(pictures[i], shadowOf(((android.widget.ImageView) strip.getChildAt(i).findViewById(R.id.adapter_image)).getDrawable()).getCreatedFromResId());
+        }
+
+        activity.findViewById(R.id.capture_video).performClick();
+        assertEquals("Apply at least one effect", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.tap(strip, 1);
+        AlphaMovieView overlay = (AlphaMovieView) activity.findViewById(R.id.alpha_video_view);
+        assertEquals("android.resource://com.elrenia.videoeffect/" + R.raw.flame, overlay.getVideoUri().toString());
+
+        MaterialDialog dialog = TestSupport.recordAndStop(activity, capture);
+        assertEquals(activity.getString(R.string.confirm_msg), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.rendering_video), progress.getTitleView().getText().toString());
+
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoWithNativeAd.class.getName(), preview.getComponent().getClassName());
+        File output = new File(preview.getStringExtra("filepath"));
+        assertEquals(AppUtils.APP_FOLDER, output.getParent());
+        assertTrue(output.getName().matches("flame\\d+\\.mp4"));
+        assertEquals(5, AppUtils.overLayDuration(output.getPath()));
+    }
+
+    @Test
+    public void unreadableCaptureGivesRenderProblemWhoseRetryDeletesIt() throws Exception {
+        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        TestSupport.tap((RecyclerView) activity.findViewById(R.id.vid_recycler_view), 0);
+        MaterialDialog dialog = TestSupport.recordAndStop(activity, null);
+        try (FileOutputStream out = new FileOutputStream(capture)) {
+            out.write("not a movie".getBytes());
+        }
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        MaterialDialog problem = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sorry!,Problem while rendering video.", problem.getContentView().getText().toString());
+        problem.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(capture.exists());
+    }
+
+    @Test
+    public void menuSwitchesFrontToBackAndBack() throws Exception {
+        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        CameraPreview preview = (CameraPreview) ((LinearLayout) activity.findViewById(R.id.camera_preview)).getChildAt(0);
+        assertEquals(270, preview.getRoatationAngle());
+
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(90, preview.getRoatationAngle());
+
+        // Robolectric's camera keeps the display orientation as the camera's own, so only the id
+        // tells the way back
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void menuOnOneCameraPhoneToasts() throws Exception {
+        TestSupport.setUpPhone(false);
+        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        assertEquals("Sorry, your phone has only one camera!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backReleasesTheCameraAndDeletesTheTempFolder() throws Exception {
+        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        assertTrue(new File(AppUtils.TEMP_APP_FOLDER).exists());
+        Application app = RuntimeEnvironment.getApplication();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(new File(AppUtils.TEMP_APP_FOLDER).exists());
+        // its own receiver and the categories adapter's
+        assertEquals(receivers - 2, shadowOf(app).getRegisteredReceivers().size());
+    }
+
+    @Test
+    public void ffmpegThatCantRunGivesNotSupportedDialogWhoseOkCloses() throws Exception {
+        System.setProperty("ffmpeg.binary", "/nonexistent/ffmpeg");
+        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void categoryRowsCountDownloadedEffectsAfterTheBroadcast() throws Exception {
+        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        new File(AppUtils.serverVideos).mkdirs();
+        new File(AppUtils.serverVideos, "love_hearts.mp4").createNewFile();
+        new File(AppUtils.serverVideos, "love_rose.mp4").createNewFile();
+        activity.sendBroadcast(new Intent("com.elrenia.videoeffect.fileschanged"));
+        TestSupport.waitFor(() -> true);
+
+        String[] counts = {"3 fxs", "1 fxs"};
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder row = activity.adapter.onCreateViewHolder(new LinearLayout(activity), 0);
+            activity.adapter.onBindViewHolder((com.elrenia.videoeffect.adapters.CategoriesAdapter.ViewHolder) row, i);
+            assertEquals(AppUtils.categories[i], ((TextView) row.itemView.findViewById(R.id.adapter_text)).getText().toString());
+            assertEquals(counts[i], ((TextView) row.itemView.findViewById(R.id.adapter_sub_text)).getText().toString());
+        }
+    }
+}
