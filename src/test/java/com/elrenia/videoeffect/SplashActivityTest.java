@@ -2,7 +2,7 @@ package com.elrenia.videoeffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,6 +86,6 @@ public class SplashActivityTest {
         for (int i = 0; i < counts.length; i++) {
             waitForHome();
         }
-        assertTrue(shadowOf(app).peekNextStartedActivity() == null);
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.elrenia.videoeffect.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,7 @@ public class MoreEffectsActivityTest {
 
         row(list, 0).findViewById(R.id.iv_download).performClick();
         TestSupport.waitFor(() -> text(row(list, 0), R.id.data_list_download).equals("Try again."));
-        assertTrue(!new File(AppUtils.serverVideos, "love_missing.mp4").exists());
+        assertFalse(new File(AppUtils.serverVideos, "love_missing.mp4").exists());
 
         SplashActivity.adsSatusDone = true;
         Config.rewardStatus = 1;

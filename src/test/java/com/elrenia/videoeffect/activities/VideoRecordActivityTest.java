@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordActivityTest {
@@ -129,15 +131,20 @@ public class VideoRecordActivityTest {
     }
 
     @Test
-    public void backReleasesTheCameraAndDeletesTheTempFolder() throws Exception {
+    public void previewRunsAndBackReleasesTheCameraAndDeletesTheTempFolder() throws Exception {
         VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
         assertTrue(new File(AppUtils.TEMP_APP_FOLDER).exists());
         Application app = RuntimeEnvironment.getApplication();
         int receivers = shadowOf(app).getRegisteredReceivers().size();
+        Field cameraField = VideoRecordActivity.class.getDeclaredField("mCamera");
+        cameraField.setAccessible(true);
+        Camera camera = (Camera) cameraField.get(activity);
+        assertTrue(shadowOf(camera).isPreviewing());
 
         activity.onBackPressed();
 
         assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(camera).isReleased());
         assertFalse(new File(AppUtils.TEMP_APP_FOLDER).exists());
         // its own receiver and the categories adapter's
         assertEquals(receivers - 2, shadowOf(app).getRegisteredReceivers().size());
