@@ -41,8 +41,8 @@ public class FFmpeg {
      */
     public void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         try {
-            Process process = new ProcessBuilder(binary(), "-version").redirectErrorStream(true).start();
-            drain(process);
+            Process process = new ProcessBuilder(binary(), "-version").redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             if (process.waitFor() != 0) {
                 throw new FFmpegNotSupportedException("ffmpeg exited with status " + process.exitValue());
             }
@@ -52,13 +52,6 @@ public class FFmpeg {
         handler.onStart();
         handler.onSuccess();
         handler.onFinish();
-    }
-
-    private static void drain(Process process) throws IOException {
-        byte[] buffer = new byte[4096];
-        while (process.getInputStream().read(buffer) != -1) {
-            // the version text is not needed
-        }
     }
 
     /**
