@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -88,6 +90,33 @@ public class VideoRecordActivityTest {
         assertEquals(AppUtils.APP_FOLDER, output.getParent());
         assertTrue(output.getName().matches("flame\\d+\\.mp4"));
         assertEquals(5, AppUtils.overLayDuration(output.getPath()));
+    }
+
+    @Test
+    public void stripAndButtonsLieInsideTheWindowBelowThePreview() throws Exception {
+        for (String screen : new String[] {null, "w360dp-h640dp"}) {
+            if (screen != null) {
+                RuntimeEnvironment.setQualifiers(screen);
+            }
+            VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+            View window = activity.getWindow().getDecorView();
+            Rect preview = bounds(activity.findViewById(R.id.camera_preview));
+            assertTrue(preview.top >= bounds(activity.findViewById(R.id.action_bar)).bottom);
+            RecyclerView strip = (RecyclerView) activity.findViewById(R.id.vid_recycler_view);
+            View[] shown = {strip.getChildAt(0), strip.getChildAt(1), strip.getChildAt(2),
+                    activity.findViewById(R.id.action_load_data), activity.findViewById(R.id.capture_video)};
+            for (View view : shown) {
+                Rect rect = bounds(view);
+                assertTrue(screen + " " + rect, !rect.isEmpty() && rect.top >= preview.bottom
+                        && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(rect));
+            }
+        }
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
