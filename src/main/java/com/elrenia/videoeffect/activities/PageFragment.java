@@ -59,6 +59,9 @@ public class PageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         FragmentPagerItem.getPosition(getArguments());
+        // The pager may destroy this tab's view and create it again on the same fragment.
+        dataList.clear();
+        externalData.clear();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.moreRecyclerView);
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
@@ -73,8 +76,8 @@ public class PageFragment extends Fragment {
         // getArguments() must hold a "Title" string; it names the JSON array this tab shows.
         loadJsonData(getArguments().getString("Title"));
 
-        // Dismissed only in onSuccess; it is cancellable so the user can close it when the request
-        // fails.
+        // Dismissed when the request succeeds or fails; it is cancellable so the user can close it
+        // while it runs.
         hud = KProgressHUD.create(getContext())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
@@ -87,14 +90,14 @@ public class PageFragment extends Fragment {
 
     /**
      * Collects the full path of every entry in the server-video folder; nothing is added when the
-     * folder is missing or is a plain file.
+     * folder is missing, is a plain file or cannot be listed.
      */
     private void loadExternalServerData() {
         File dir = new File(AppUtils.serverVideos);
         if (dir.exists()) {
             if (dir.isDirectory()) {
                 File[] listFile = dir.listFiles();
-                for (File file : listFile) {
+                for (File file : listFile != null ? listFile : new File[0]) {
                     externalData.add(file.toString());
                 }
             }
@@ -115,6 +118,8 @@ public class PageFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (hud != null)
                     hud.dismiss();
+                if (!isAdded())
+                    return;
                 try {
                     String response = new String(responseBody, "UTF-8");
                     Log.d("jsonData success", response);
@@ -127,17 +132,20 @@ public class PageFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // A failure that has a body is only logged; only a missing body, which makes new
-                // String throw, brings up the dialog.
+                if (hud != null)
+                    hud.dismiss();
+                if (!isAdded())
+                    return;
+                // Every failure brings up the dialog; a body, when there is one, is logged first.
                 try {
                     String response = new String(responseBody, "UTF-8");
                     Log.d("jsonData failure", response);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
-                    // no response body: treat as a lost connection
-                    connectionTimedOut();
+                    // no response body: a lost connection
                 }
+                connectionTimedOut();
             }
         });
     }

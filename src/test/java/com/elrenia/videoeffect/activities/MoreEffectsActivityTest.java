@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.elrenia.videoeffect.utils.AppUtils;
 import com.elrenia.videoeffect.utils.Config;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreEffectsActivityTest {
@@ -121,13 +127,68 @@ public class MoreEffectsActivityTest {
     }
 
     @Test
-    public void serverDownShowsTheNetworkDialogWhoseButtonClosesTheScreen() throws Exception {
+    public void tabShowsEachEffectOnceWhenThePagerMakesItsViewAgain() throws Exception {
+        MoreEffectsActivity more = Robolectric.buildActivity(MoreEffectsActivity.class).setup().get();
+        loadedPage(more, 0);
+        Fragment page = ((FragmentPagerItemAdapter) ((ViewPager) more.findViewById(R.id.viewpager)).getAdapter()).getPage(0);
+        more.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        more.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.moreRecyclerView);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * Stands in for the effects server on its port, answering each request with status once
+     * answer opens.
+     */
+    private static HttpServer serve(final int status, final CountDownLatch answer) throws Exception {
         TestSupport.stopServer();
-        final MoreEffectsActivity more = Robolectric.buildActivity(MoreEffectsActivity.class).setup().get();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(more.getString(R.string.network_desc), dialog.getTitleView().getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(more.isFinishing());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        server.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(status, 5);
+            exchange.getResponseBody().write("error".getBytes());
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void answerAfterTheScreenClosedOnlyTakesDownTheSpinner() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        HttpServer server = serve(200, closed);
+        try {
+            Robolectric.buildActivity(MoreEffectsActivity.class).setup().pause().stop().destroy();
+            closed.countDown();
+            TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void serverDownOrFailingShowsTheNetworkDialogWhoseButtonClosesTheScreen() throws Exception {
+        for (int status : new int[] {0, 500}) {
+            HttpServer server = status == 0 ? null : serve(status, new CountDownLatch(0));
+            TestSupport.stopServer();
+            final MoreEffectsActivity more = Robolectric.buildActivity(MoreEffectsActivity.class).setup().get();
+            // one dialog a tab, and no spinner left
+            TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog).count() == 2);
+            assertTrue(ShadowDialog.getShownDialogs().stream().allMatch(d -> d instanceof MaterialDialog || !d.isShowing()));
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals(more.getString(R.string.network_desc), dialog.getTitleView().getText().toString());
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            assertTrue(more.isFinishing());
+            if (server != null) {
+                server.stop(0);
+            }
+            ShadowDialog.reset();
+        }
     }
 }
