@@ -149,10 +149,14 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    public static void makeClip(File file, int seconds) throws Exception {
+    /**
+     * A test picture with a tone, as the camera records sound too.
+     */
+    public static void makeClip(File file, double seconds) throws Exception {
         file.getParentFile().mkdirs();
         Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "testsrc=d=" + seconds + ":s=320x240:r=10", "-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath())
+                "testsrc=d=" + seconds + ":s=320x240:r=10", "-f", "lavfi", "-i", "sine=d=" + seconds,
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath())
                 .inheritIO().start();
         assertEquals(0, process.waitFor());
     }

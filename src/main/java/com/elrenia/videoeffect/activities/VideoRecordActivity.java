@@ -591,6 +591,7 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
                     Toast.makeText(this, "Fail in prepareMediaRecorder()!\n - Ended -",
                             Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }
 
 
@@ -811,8 +812,9 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
         point.set(x / 2, y / 2);
     }
     /**
-     * Also called from onPause. stop() can throw if nothing was recorded, so the recorder is
-     * released and the flag cleared outside the try either way.
+     * Also called from onPause; the save dialog shows only when a recording was running. stop()
+     * can throw if nothing was recorded, so the recorder is released and the flag cleared outside
+     * the try either way.
      */
     private void stopVideoRecorging(){
         try {
@@ -821,7 +823,8 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
 
             }
             capture.setImageResource(R.drawable.ic_action_record);
-            confirmationDialog();
+            if (recording)
+                confirmationDialog();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -980,8 +983,9 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
             executionCode = executionCode + " -i " + overlaySource;
 
 
-            // loop the overlay through a concat list when it is shorter than the capture
-            if(captureDuration>overlayDuration){
+            // loop the overlay through a concat list when it is shorter than the capture; one
+            // whose length reads as 0 is used once
+            if(overlayDuration>0 && captureDuration>overlayDuration){
                 // Whole seconds are divided as longs and the quotient is then rounded, so the
                 // remainder is dropped. For example, capture 30 and overlay 8 give 22/8 = 2, and
                 // the concat list then holds 3 copies.
@@ -1053,8 +1057,9 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
             Log.e("video code","==-y -i "+captureVideoSource+code);
             // This is the command that actually runs; the string above is only logged. The capture
             // is given first so it becomes input 0 and the overlay input 1, matching [0:v] and
-            // [1:v] in the filter. -y overwrites an existing output file.
-            code="-y -i "+captureVideoSource+executionCode+" -map [out] -c:v libx264" +
+            // [1:v] in the filter. The capture's sound, if it has any, goes out with [out]. -y
+            // overwrites an existing output file.
+            code="-y -i "+captureVideoSource+executionCode+" -map [out] -map 0:a? -c:v libx264" +
                     " -preset ultrafast"+" -ar " + 44100 + " -ac 2 -ab "
                     + 128 + "k -strict -2 "+OutputPath;
 

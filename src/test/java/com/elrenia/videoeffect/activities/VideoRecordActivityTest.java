@@ -2,6 +2,7 @@ package com.elrenia.videoeffect.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +92,37 @@ public class VideoRecordActivityTest {
         assertEquals(AppUtils.APP_FOLDER, output.getParent());
         assertTrue(output.getName().matches("flame\\d+\\.mp4"));
         assertEquals(5, AppUtils.overLayDuration(output.getPath()));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "csv=p=0", output.getPath()).start();
+        assertEquals("video\naudio", new String(probe.getInputStream().readAllBytes()).trim());
+    }
+
+    @Test
+    public void overlayShorterThanASecondStillRenders() throws Exception {
+        TestSupport.makeClip(new File(AppUtils.serverVideos, "blink.mp4"), 0.5);
+        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        TestSupport.tap((RecyclerView) activity.findViewById(R.id.vid_recycler_view), 3);
+        TestSupport.recordAndStop(activity, capture).getActionButton(DialogAction.POSITIVE).performClick();
+
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("filepath").matches(".*/blink\\d+\\.mp4"));
+    }
+
+    @Test
+    public void pauseStopsARecordingAndAsksOnlyThen() throws Exception {
+        ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class).setup();
+        VideoRecordActivity activity = controller.get();
+        TestSupport.tap((RecyclerView) activity.findViewById(R.id.vid_recycler_view), 0);
+        TestSupport.idleTaps();
+        activity.findViewById(R.id.capture_video).performClick();
+        controller.pause();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.confirm_msg), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+
+        controller.resume().pause();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
