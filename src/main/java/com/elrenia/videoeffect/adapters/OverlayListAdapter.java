@@ -100,13 +100,12 @@ public class OverlayListAdapter extends RecyclerView.Adapter<OverlayListAdapter.
 
     @Override
     public int getItemCount() {
-        // The count is read from disk on every call, while listFiles is a snapshot. Only
-        // refreshAdapter keeps the two in step. For example, 11 fields and 3 videos give 14 rows.
-        File mServerVideo = new File(AppUtils.serverVideos);
-        if (!(mServerVideo.exists() && mServerVideo.isDirectory())) {
+        // The count comes from the listFiles snapshot that binding reads; refreshAdapter renews
+        // it. For example, 11 fields and 3 videos give 14 rows.
+        if (listFiles == null) {
             return fields.length;
         }
-        return fields.length + mServerVideo.listFiles().length;
+        return fields.length + listFiles.length;
     }
 
     /**

@@ -24,7 +24,6 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -154,9 +153,9 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
                                 dataModel.setCurrentProgress("Open");
                                 notifyItemChanged(position);
                                 try {
-                                    // The row already reads "Open" before the copy. Only
-                                    // FileNotFoundException inside the copy reverts it to "Try
-                                    // again." and clears selected.
+                                    // The row already reads "Open" before the copy. An IO error
+                                    // inside the copy reverts it to "Try again." and clears
+                                    // selected.
                                     saveFileToSdcard(response, dataModel.getVideoUrl().split("/"), holder.txtDownload, dataModel);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -281,22 +280,24 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
             FileOutputStream out = new FileOutputStream(iconsStoragePath + "/" + name);
 
             // Copy the bits from instream to outstream
-            byte[] buf = new byte[in.available()];
-            in.read(buf);
-            out.write(buf);
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
             out.flush();
             out.close();
+            in.close();
             response.delete();
             // This broadcast goes out only after the file is closed, so the receivers in
             // CategoriesAdapter and OverlayListAdapter that re-list the folder will see the new
             // video.
             context.sendBroadcast(new Intent("com.elrenia.videoeffect.fileschanged"));
-        } catch (FileNotFoundException e1) {
+        } catch (IOException e1) {
+            // Nothing was saved: the row's pending rebind shows "Try again."
             e1.printStackTrace();
-            txtDownload.setText(TRY_AGAIN);
+            model.setCurrentProgress(TRY_AGAIN);
             model.setSelected(!model.isSelected());
-        } catch (IOException e2) {
-            e2.printStackTrace();
         }
 
     }
