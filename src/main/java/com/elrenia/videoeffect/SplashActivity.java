@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity
         PreferevceClass.saveBoolean("video_ad_1", false, SplashActivity.this);
 
         appOpenCount=PreferevceClass.loadIntForAd(SplashActivity.this);
-        appOpenCount=3;
+        appOpenCount=appOpenCount+1;
         Log.e("appOpenCount == ",""+"=="+appOpenCount);
 
         if (appOpenCount<4)

@@ -53,7 +53,7 @@ public class SplashActivityTest {
         assertEquals("[1, 2, 0, 2, 1, 2, 0]", java.util.Arrays.toString(statuses));
         assertFalse(prefs.getBoolean("flag_rate_later", true));
         assertFalse(prefs.getBoolean("video_ad_1", true));
-        assertEquals(3, prefs.getInt("app_open", 0));
+        assertEquals(1, prefs.getInt("app_open", 0));
         waitForHome();
     }
 
