@@ -156,7 +156,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
                                     // The row already reads "Open" before the copy. An IO error
                                     // inside the copy reverts it to "Try again." and clears
                                     // selected.
-                                    saveFileToSdcard(response, dataModel.getVideoUrl().split("/"), holder.txtDownload, dataModel);
+                                    saveFileToSdcard(response, dataModel.getVideoUrl().split("/"), dataModel);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -221,7 +221,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
                             dataModel.setCurrentProgress("Open");
                             notifyItemChanged(position);
                             try {
-                                saveFileToSdcard(response, dataModel.getVideoUrl().split("/"), holder.txtDownload, dataModel);
+                                saveFileToSdcard(response, dataModel.getVideoUrl().split("/"), dataModel);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -269,7 +269,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
      * The temporary download is copied into serverVideos under the URL's last segment, then
      * deleted.
      */
-    private void saveFileToSdcard(File response, String[] split, TextView txtDownload, Model model) {
+    private void saveFileToSdcard(File response, String[] split, Model model) {
         String name = split[split.length - 1];
         try {
             InputStream in = new FileInputStream(response);
