@@ -18,7 +18,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.elrenia.videoeffect.R;
 import com.elrenia.videoeffect.adapters.ServerDataAdapter;
 import com.elrenia.videoeffect.utils.AppUtils;
@@ -58,7 +57,6 @@ public class PageFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FragmentPagerItem.getPosition(getArguments());
         // The pager may destroy this tab's view and create it again on the same fragment.
         dataList.clear();
         externalData.clear();
@@ -185,7 +183,6 @@ public class PageFragment extends Fragment {
     private void fetchJsonData(String title) {
 
         try {
-            loadJSONFromAsset();
             JSONObject obj = new JSONObject(loadJSONFromAsset());
 
             // Throws JSONException when the key is absent; the catch then falls through and the

@@ -114,9 +114,6 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
     InterstitialAd mInterstitialAd;
     boolean loadAd = false;
     private class AdapterBroadcastReceiver extends BroadcastReceiver {
-        public AdapterBroadcastReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             getServerVideos();
@@ -505,9 +502,6 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
      */
     private void getRawVideos() {
         fields = R.raw.class.getFields();
-        for (int count = 0; count < fields.length; count++) {
-            fields[count].getName();
-        }
     }
 
     /**
@@ -1134,8 +1128,6 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
                             @Override
                             public void run() {
                                 isRunning=false;
-                                Bundle extras=new Bundle();
-                                extras.putString("video_path",outputPath);
                                 Intent viewIntent =
                                         new Intent(context, VideoWithNativeAd.class );
                                 Bundle bundle=new Bundle();
@@ -1221,9 +1213,6 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
             return file.toString();
         }else {
             file = new File(tempFolder + "/" +fields[overlayPosition].getName()+".mp4");
-            if (file.exists()) {
-                file.getAbsolutePath();
-            }
         }
         try {
             in = getResources().openRawResource(fields[overlayPosition].getInt(new R.raw()));
@@ -1231,7 +1220,7 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
             e.printStackTrace();
         }
         try {
-            out = new FileOutputStream(file.getAbsolutePath().toString());
+            out = new FileOutputStream(file.getAbsolutePath());
             // Copies in 1 KB chunks until read returns 0 or -1.
             byte[] buff = new byte[1024];
             int read = 0;

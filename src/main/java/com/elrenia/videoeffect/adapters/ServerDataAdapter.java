@@ -167,7 +167,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
                                 super.onProgress(bytesWritten, totalSize);
                                 Log.e("bytesWritten", "==" + bytesWritten);
                                 Log.e("totalSize", "==" + totalSize);
-                                dataModel.setCurrentProgress("" + DOWNLOADING);
+                                dataModel.setCurrentProgress(DOWNLOADING);
                                 notifyItemChanged(position);
                             }
                         });
@@ -230,7 +230,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
                         @Override
                         public void onProgress(long bytesWritten, long totalSize) {
                             super.onProgress(bytesWritten, totalSize);
-                            dataModel.setCurrentProgress("" + DOWNLOADING);
+                            dataModel.setCurrentProgress(DOWNLOADING);
                             notifyItemChanged(position);
                         }
                     });
