@@ -34,12 +34,12 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
     }
 
 
-    public ListAdapter(Context mcontext, int[] moviesList) {
+    public ListAdapter(Context mcontext, int[] thumbIds) {
 
         context=mcontext;
         // The array reference is kept, not copied, so changes to its entries show on the next
         // bind.
-        this.filterMenuThumb = moviesList;
+        this.filterMenuThumb = thumbIds;
     }
 
     @Override

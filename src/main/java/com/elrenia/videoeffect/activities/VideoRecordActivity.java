@@ -522,13 +522,13 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
         capture = (ImageView)findViewById(R.id.capture_video);
         capture.setOnClickListener(this);
         videoView=(AlphaMovieView)findViewById(R.id.alpha_video_view);
-        RecyclerView mEquipmentRecycleView = (RecyclerView) findViewById(R.id.vid_recycler_view);
+        RecyclerView overlayRecyclerView = (RecyclerView) findViewById(R.id.vid_recycler_view);
         ImageView videoPreview=(ImageView)findViewById(R.id.recorder_image_preview);
-        ViewGroup.LayoutParams trainModeParams=videoPreview.getLayoutParams();
-        trainModeParams.width=squareSize;
-        trainModeParams.height=squareSize;
-        videoPreview.setLayoutParams(trainModeParams);
-        videoView.setLayoutParams(trainModeParams);
+        ViewGroup.LayoutParams previewParams=videoPreview.getLayoutParams();
+        previewParams.width=squareSize;
+        previewParams.height=squareSize;
+        videoPreview.setLayoutParams(previewParams);
+        videoView.setLayoutParams(previewParams);
         videoView.setOnVideoEndedListener(new AlphaMovieView.OnVideoEndedListener() {
             @Override
             public void onVideoEnded() {
@@ -536,7 +536,7 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
                 videoView.start();
             }
         });
-        mEquipmentRecycleView.setLayoutManager(new LinearLayoutManager(VideoRecordActivity.this,LinearLayoutManager.HORIZONTAL,false));
+        overlayRecyclerView.setLayoutManager(new LinearLayoutManager(VideoRecordActivity.this,LinearLayoutManager.HORIZONTAL,false));
         mHandler =new Handler();
         HashMap<String, File[]> categoryVideos = new HashMap<>();
         for (String category : AppUtils.categories) {
@@ -544,9 +544,9 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
         }
         adapter = new CategoriesAdapter(context, AppUtils.categories, categoryVideos, mHandler);
         OverlayListAdapter overlayAdapter=new OverlayListAdapter(context, fields,listFiles,mHandler);
-        mEquipmentRecycleView.setAdapter(overlayAdapter);
-        mEquipmentRecycleView.setVisibility(View.VISIBLE);
-        mEquipmentRecycleView.addOnItemTouchListener(
+        overlayRecyclerView.setAdapter(overlayAdapter);
+        overlayRecyclerView.setVisibility(View.VISIBLE);
+        overlayRecyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListeners(context, new RecyclerItemClickListeners.OnItemClickListener() {
                     @Override public void onItemClick(View view, int position) {
                         if(IsNativeAdVisible == false){

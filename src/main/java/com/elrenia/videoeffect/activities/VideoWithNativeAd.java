@@ -42,7 +42,7 @@ import com.elrenia.videoeffect.utils.PreferevceClass;
 public class VideoWithNativeAd extends AppCompatActivity implements View.OnClickListener {
 
     private LinearLayout mAdView;
-    private Drawable d;
+    private Drawable thumbnail;
 
     private boolean isClicked = false;
     private RelativeLayout relativeLayout;
@@ -171,10 +171,10 @@ public class VideoWithNativeAd extends AppCompatActivity implements View.OnClick
         mediaController.setMediaPlayer(vidView);
 
 
-        // The thumbnail is kept in d so it can be put back as the background whenever playback
-        // stops showing.
-        d = new BitmapDrawable(getResources(), ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND));
-        vidView.setBackground(d);
+        // The thumbnail is kept so it can be put back as the background whenever playback stops
+        // showing.
+        thumbnail = new BitmapDrawable(getResources(), ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND));
+        vidView.setBackground(thumbnail);
 
         // Once playback ends, the play button returns and the controller hides, so playing again
         // goes through the play tap.
@@ -195,7 +195,7 @@ public class VideoWithNativeAd extends AppCompatActivity implements View.OnClick
     protected void onPause() {
         if (vidView.isPlaying()) {
             vidView.pause();
-            vidView.setBackground(d);
+            vidView.setBackground(thumbnail);
             btnPlay.setVisibility(View.VISIBLE);
             mediaController.setVisibility(View.GONE);
         }
@@ -209,7 +209,7 @@ public class VideoWithNativeAd extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         if (!vidView.isPlaying()) {
-            vidView.setBackground(d);
+            vidView.setBackground(thumbnail);
             btnPlay.setVisibility(View.VISIBLE);
             mediaController.setVisibility(View.GONE);
         }
@@ -222,7 +222,7 @@ public class VideoWithNativeAd extends AppCompatActivity implements View.OnClick
     @Override
     protected void onStop() {
         if (vidView.isPlaying()) {
-            vidView.setBackground(d);
+            vidView.setBackground(thumbnail);
             btnPlay.setVisibility(View.VISIBLE);
             mediaController.setVisibility(View.GONE);
         }

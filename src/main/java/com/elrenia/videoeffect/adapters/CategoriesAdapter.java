@@ -35,15 +35,15 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
     private HashMap<String, File[]> categoriesList = new HashMap<>();
     private AdapterBroadcastReceiver mBroadcastReciever;
 
-    public CategoriesAdapter(Context panel2, String[] strings, HashMap<String,File[]> files, Handler mHandler) {
-        context = panel2;
+    public CategoriesAdapter(Context mContext, String[] strings, HashMap<String,File[]> files, Handler mHandler) {
+        context = mContext;
         categories = strings;
         categoriesList = files;
 
         mBroadcastReciever = new AdapterBroadcastReceiver();
         // onReceive runs on mHandler's thread. The owner must call unRegisterReceiver, since this
         // registration lasts as long as the context.
-        panel2.registerReceiver(mBroadcastReciever, new IntentFilter("com.elrenia.videoeffect.fileschanged"), null, mHandler);
+        mContext.registerReceiver(mBroadcastReciever, new IntentFilter("com.elrenia.videoeffect.fileschanged"), null, mHandler);
     }
 
     private class AdapterBroadcastReceiver extends BroadcastReceiver {

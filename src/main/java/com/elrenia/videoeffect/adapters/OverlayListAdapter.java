@@ -111,8 +111,8 @@ public class OverlayListAdapter extends RecyclerView.Adapter<OverlayListAdapter.
     /**
      * If the folder is missing, the previous listFiles is kept, but every row is still rebound.
      */
-    public void refreshAdapter(String toString) {
-        File folder = new File(toString);
+    public void refreshAdapter(String folderPath) {
+        File folder = new File(folderPath);
         if (folder.exists() && folder.isDirectory()) {
             listFiles = folder.listFiles();
         }

@@ -273,11 +273,11 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
         String name = split[split.length - 1];
         try {
             InputStream in = new FileInputStream(response);
-            File iconsStoragePath = new File(AppUtils.serverVideos);
-            if (!iconsStoragePath.exists()) {
-                iconsStoragePath.mkdirs();
+            File videosStoragePath = new File(AppUtils.serverVideos);
+            if (!videosStoragePath.exists()) {
+                videosStoragePath.mkdirs();
             }
-            FileOutputStream out = new FileOutputStream(iconsStoragePath + "/" + name);
+            FileOutputStream out = new FileOutputStream(videosStoragePath + "/" + name);
 
             // Copy the bits from instream to outstream
             byte[] buf = new byte[8192];
