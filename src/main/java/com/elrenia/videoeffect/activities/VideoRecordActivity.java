@@ -550,13 +550,8 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
                 new RecyclerItemClickListeners(context, new RecyclerItemClickListeners.OnItemClickListener() {
                     @Override public void onItemClick(View view, int position) {
                         if(IsNativeAdVisible == false){
-                            if (position >= AppUtils.RAW_FILE_LENGTH) {
-                                overlayPosition =position;
-                                setVideoSource(position);
-                            } else {
-                                overlayPosition =position;
-                                setVideoSource(position);
-                            }
+                            overlayPosition =position;
+                            setVideoSource(position);
                         }
 
                     }
@@ -951,14 +946,14 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
         }
         // The output name is the current Unix time in seconds plus .mp4, prefixed below with the
         // overlay name. For example, overlay "fire" at 1000 s gives appFolder/fire1000.mp4.
-        String OutputPath=new StringBuilder().append(System.currentTimeMillis()/1000).append(".mp4").toString();
+        String OutputPath=System.currentTimeMillis()/1000+".mp4";
         if(overlayPosition< AppUtils.RAW_FILE_LENGTH){
-             inputOverlaySource=new StringBuilder().append(appFolder).append("/").append(fields[overlayPosition].getName()).append(OutputPath).toString();
+             inputOverlaySource=appFolder+"/"+fields[overlayPosition].getName()+OutputPath;
             OutputPath=inputOverlaySource;
 
         }else{
-            receiverPath=new File(new StringBuilder().append(appFolder).append("/").append(listFiles[overlayPosition-AppUtils.RAW_FILE_LENGTH].getName()).toString());
-            OutputPath=new StringBuilder().append(appFolder).append("/").append(receiverPath.getName().replace(".mp4","")).append(OutputPath).toString();
+            receiverPath=new File(appFolder+"/"+listFiles[overlayPosition-AppUtils.RAW_FILE_LENGTH].getName());
+            OutputPath=appFolder+"/"+receiverPath.getName().replace(".mp4","")+OutputPath;
 
         }
         Log.e("Both","==="+captureVideoSource+overlaySource);
@@ -968,10 +963,10 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
         // A duration of 0 means the capture could not be measured. The error dialog's retry then
         // deletes the capture file.
         if(captureDuration!=0) {
-            // The capture is clamped to 30 s, the same limit as MAX_VIDEO_DURATION, so -t below
-            // stays within the seconds field.
-            if(captureDuration>30){
-                captureDuration=30;
+            // The capture is clamped to MAX_VIDEO_DURATION, 30 s, so -t below stays within the
+            // seconds field.
+            if(captureDuration>MAX_VIDEO_DURATION){
+                captureDuration=MAX_VIDEO_DURATION;
             }
 
             executionCode = executionCode + " -i " + overlaySource;
