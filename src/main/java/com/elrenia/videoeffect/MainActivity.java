@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity
 
         appOpenCount=PreferevceClass.loadIntForAd(MainActivity.this);
         appOpenCount=appOpenCount+1;
-        Log.e("appOpenCount == ",""+"=="+appOpenCount);
+        Log.e("appOpenCount == ","=="+appOpenCount);
 
         // Saving stops once the count reaches 4, so this class only ever writes 1 to 3 under
         // "app_open".

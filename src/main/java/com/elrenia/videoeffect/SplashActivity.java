@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity
 
         appOpenCount=PreferevceClass.loadIntForAd(SplashActivity.this);
         appOpenCount=appOpenCount+1;
-        Log.e("appOpenCount == ",""+"=="+appOpenCount);
+        Log.e("appOpenCount == ","=="+appOpenCount);
 
         if (appOpenCount<4)
         {

@@ -988,10 +988,10 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
             }
             // Crops the capture to the top two thirds of its height and scales it to a square of
             // scale x scale pixels.
-            String scale0="[0:v]crop=iw:(2*ih/3):0:0,scale=";
+            String captureFilter="[0:v]crop=iw:(2*ih/3):0:0,scale=";
             // Keys out pure black in the overlay (similarity 0.01, blend 1.0), so only the
             // non-black parts of the effect show over the camera image.
-            String scale2="colorkey=0x000000:0.01:1.0";
+            String colorKeyFilter="colorkey=0x000000:0.01:1.0";
             float[] values = new float[9];
             matrix.getValues(values);
             // The on-screen drag offset is divided by the same factor as the output size, so the
@@ -1032,10 +1032,10 @@ public class VideoRecordActivity extends FileHandlerActivity implements  View.On
             int overLayScale=(int)(scale*scaleXY);
 
             executionCode=executionCode + " -t " + "00:00:"+captureDuration
-                    +" -filter_complex " + scale0 + scale
+                    +" -filter_complex " + captureFilter + scale
                     +"x"
                     +scale+videoOrientation + "[image];[1:v]scale="
-                    +overLayScale+"x"+overLayScale+","+scale2
+                    +overLayScale+"x"+overLayScale+","+colorKeyFilter
                     +"[video];[image][video]overlay=x=" + transX +":y=" +
                     transY + "[out]";
 

@@ -32,12 +32,12 @@ public class OverlayListAdapter extends RecyclerView.Adapter<OverlayListAdapter.
     public AdapterBroadcastReceiver mBroadcastReciever;
     private Handler mHandler;
 
-    public OverlayListAdapter(Context mContext, Field[] fFields, File[] mListFiles, Handler mHandler2) {
+    public OverlayListAdapter(Context mContext, Field[] fFields, File[] mListFiles, Handler handler) {
         mBroadcastReciever = new AdapterBroadcastReceiver();
         context = mContext;
         fields = fFields;
         listFiles = mListFiles;
-        mHandler = mHandler2;
+        mHandler = handler;
         // mBroadcastReciever is public so the owner can unregister it. This class never
         // unregisters it.
         context.registerReceiver(mBroadcastReciever,new IntentFilter("com.elrenia.videoeffect.fileschanged"),null, mHandler);
